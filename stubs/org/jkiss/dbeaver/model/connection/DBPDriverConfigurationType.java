@@ -1,0 +1,7 @@
+// Stand-in for the host platform's API: only what the flat-files plug-in calls.
+package org.jkiss.dbeaver.model.connection;
+
+public enum DBPDriverConfigurationType {
+    MANUAL,
+    URL
+}
