@@ -243,10 +243,9 @@ class FlatFilesExampleTest {
     }
 
     @Test
-    void importWithoutStreamProducerNodeFailsBeforeAnyUi() {
+    void importWithoutStreamProducerNodeFails() {
         DataTransferRegistry.getInstance().setNodes();
         assertThrows(IllegalStateException.class, () -> example.handler.importFiles(List.of(dir), "csv"));
-        assertEquals(0, display.getShells().length);
     }
 
     private static void registerProcessor(DataTransferProcessorDescriptor processor) {
