@@ -40,7 +40,7 @@ public class FilePathSelector extends Composite {
         super(parent, SWT.NONE);
         this.pathInfoProvider = pathInfoProvider;
         setLayout(new FillLayout());
-        browseButton = new Button(this, 1032);
+        browseButton = new Button(this, SWT.PUSH | SWT.DOWN);
         browseButton.setText(text);
         if (icon != null) {
             browseButton.setImage(DBeaverIcons.getImage(icon));
@@ -69,7 +69,7 @@ public class FilePathSelector extends Composite {
             DBNPathBase selected = DBWorkbench.getPlatformUI().openFileSystemSelector(
                     "Input file",
                     false,
-                    4096,
+                    SWT.OPEN,
                     false,
                     extensions,
                     pathInfoProvider.getFilePath());
