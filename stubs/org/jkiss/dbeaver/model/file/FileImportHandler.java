@@ -12,7 +12,7 @@ import org.jkiss.dbeaver.tools.transfer.DataTransferSettings;
  */
 public interface FileImportHandler {
 
-    void importFiles(List<Path> filePath, String processorType) throws DBException;
+    void importFiles(List<Path> filePaths, String processorType) throws DBException;
 
-    DataTransferSettings createDataTransferSettings(List<Path> filePath, String processorType) throws DBException;
+    DataTransferSettings createDataTransferSettings(List<Path> filePaths, String processorType) throws DBException;
 }

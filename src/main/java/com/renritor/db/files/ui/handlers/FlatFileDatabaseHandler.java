@@ -63,8 +63,8 @@ public class FlatFileDatabaseHandler extends AbstractFileDatabaseHandler impleme
     }
 
     @Override
-    public void importFiles(List<Path> filePath, String processorType) throws DBException {
-        DataTransferSettings settings = createDataTransferSettings(filePath, processorType);
+    public void importFiles(List<Path> filePaths, String processorType) throws DBException {
+        DataTransferSettings settings = createDataTransferSettings(filePaths, processorType);
         // Settings are built on the calling thread, so a DBException is thrown before any UI
         // opens. The wizard itself is created on the UI thread.
         UIUtils.asyncExec(() -> {
@@ -82,9 +82,9 @@ public class FlatFileDatabaseHandler extends AbstractFileDatabaseHandler impleme
     }
 
     @Override
-    public DataTransferSettings createDataTransferSettings(@NotNull List<Path> filePath, String processorType) throws DBException {
+    public DataTransferSettings createDataTransferSettings(@NotNull List<Path> filePaths, String processorType) throws DBException {
         List<StreamTransferProducer> producers = new ArrayList<>();
-        Map<DataTransferProcessorDescriptor, List<Path>> importDataHandlers = getImportDataHandlers(filePath, processorType);
+        Map<DataTransferProcessorDescriptor, List<Path>> importDataHandlers = getImportDataHandlers(filePaths, processorType);
         // Only one processor is used. If no processor matches processorType, the map is empty and
         // next() throws NoSuchElementException.
         DataTransferProcessorDescriptor processor = importDataHandlers.keySet().iterator().next();
