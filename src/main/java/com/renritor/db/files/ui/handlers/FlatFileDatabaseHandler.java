@@ -103,8 +103,7 @@ public class FlatFileDatabaseHandler extends AbstractFileDatabaseHandler impleme
                     throw new DBException("Can't find file to export", e);
                 }
             } else {
-                StreamTransferProducer producer = new StreamTransferProducer(entityMapping, processor);
-                producers.add(producer);
+                producers.add(new StreamTransferProducer(entityMapping, processor));
             }
         }
         // No consumers are given here. The node and processor ids select the stream-to-database
