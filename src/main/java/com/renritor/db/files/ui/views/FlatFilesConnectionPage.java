@@ -502,7 +502,7 @@ public class FlatFilesConnectionPage extends ConnectionPageAbstract implements I
      * Matching is exact and case-sensitive. An existing row is returned unchanged, so adding a
      * path that is already listed creates no duplicate.
      */
-    private FileTableRow createOrUpdateFilesItem(String path) {
+    private FileTableRow findOrCreateFilesItem(String path) {
         for (FileTableRow row : fileRows) {
             if (row.getPath().equals(path)) {
                 return row;
@@ -667,17 +667,17 @@ public class FlatFilesConnectionPage extends ConnectionPageAbstract implements I
                 updateFilesItem(activeItem, filesPaths[0], null);
                 filesViewer.update(activeItem, null);
             }
-            // The first path is already in place, so createOrUpdateFilesItem finds it and only the
+            // The first path is already in place, so findOrCreateFilesItem finds it and only the
             // remaining paths are appended. Example: "a;b;c" replaces the active row with a, then
             // adds b and c.
             if (filesPaths.length > 1) {
                 for (String path : filesPaths) {
-                    createOrUpdateFilesItem(path);
+                    findOrCreateFilesItem(path);
                 }
             }
         } else {
             for (String path : filesPaths) {
-                activeItem = createOrUpdateFilesItem(path);
+                activeItem = findOrCreateFilesItem(path);
             }
             if (activeItem != null) {
                 filesViewer.setSelection(new StructuredSelection(activeItem), true);
