@@ -335,9 +335,9 @@ public class FlatFilesConnectionPage extends ConnectionPageAbstract implements I
         getSite().updateButtons();
     }
 
-    private FileTableRow createFilesItem(String text, DBPImage icon) {
+    private FileTableRow createFilesItem(String path, DBPImage icon) {
         FileTableRow row = new FileTableRow();
-        updateFilesItem(row, text, icon);
+        updateFilesItem(row, path, icon);
         fileRows.add(row);
         filesViewer.add(row);
         return row;
