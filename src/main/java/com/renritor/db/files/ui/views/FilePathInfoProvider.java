@@ -11,7 +11,7 @@ public interface FilePathInfoProvider {
     /**
      * True for the local file dialog, false for the remote file system selector.
      */
-    String[] getFileExtensions(boolean localOnly);
+    String[] getFileExtensions(boolean addAll);
 
     String getFilePath();
 
